@@ -1,0 +1,21 @@
+package org.fenlario.pki;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+/**
+ * Lets the backup advice proceed into the guard wrapper. The error code comes from captured state
+ * index 1.
+ */
+public class HostCertificateServiceImpl$3$AjcClosure7 extends AroundClosure {
+
+    public HostCertificateServiceImpl$3$AjcClosure7(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        HostCertificateServiceImpl$3.fail_aroundBody6((HostCertificateServiceImpl$3) args[0], (ErrorCode) state[1]);return null;
+    }
+}
