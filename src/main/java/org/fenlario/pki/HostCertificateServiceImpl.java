@@ -11,6 +11,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
+import org.aspectj.lang.JoinPoint;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.core.Platform;
 import org.fenlario.core.cloudbus.CloudBus;
@@ -594,5 +595,47 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
             return a;
         }
         return b.after(a) ? b : a;
+    }
+
+    static void access$1(HostCertificateServiceImpl self, String hostUuid, String usage, HostCertificateVO existing,
+                         String initialStatus, Completion completion) {
+        self.issueAndInstall(hostUuid, usage, existing, initialStatus, completion);
+    }
+
+    static void ensureProfile_aroundBody0(HostCertificateServiceImpl self, String hostUuid, String usage,
+                                          Completion completion, JoinPoint joinPoint) {
+        self.ensureProfile(hostUuid, usage, completion);
+    }
+
+    static void renew_aroundBody2(HostCertificateServiceImpl self, String hostUuid, String usage,
+                                  Completion completion, JoinPoint joinPoint) {
+        self.renew(hostUuid, usage, completion);
+    }
+
+    static void revoke_aroundBody4(HostCertificateServiceImpl self, String hostUuid, String usage, String reason,
+                                   Completion completion, JoinPoint joinPoint) {
+        self.revoke(hostUuid, usage, reason, completion);
+    }
+
+    static void refreshStatus_aroundBody6(HostCertificateServiceImpl self, String hostUuid, String usage,
+                                          Completion completion, JoinPoint joinPoint) {
+        self.refreshStatus(hostUuid, usage, completion);
+    }
+
+    static void issueAndInstall_aroundBody8(HostCertificateServiceImpl self, String hostUuid, String usage,
+                                            HostCertificateVO existing, String initialStatus, Completion completion,
+                                            JoinPoint joinPoint) {
+        self.issueAndInstall(hostUuid, usage, existing, initialStatus, completion);
+    }
+
+    static <T> void sendToAgent_aroundBody10(HostCertificateServiceImpl self, String hostUuid, String path, Object cmd,
+                                             Class<T> responseClass, Completion completion, JoinPoint joinPoint) {
+        self.sendToAgent(hostUuid, path, cmd, responseClass, completion);
+    }
+
+    static void access$1_aroundBody12(HostCertificateServiceImpl self, String hostUuid, String usage,
+                                      HostCertificateVO existing, String initialStatus, Completion completion,
+                                      JoinPoint joinPoint) {
+        access$1(self, hostUuid, usage, existing, initialStatus, completion);
     }
 }
