@@ -240,16 +240,8 @@ class HostCertificateServiceImplTest extends PluginFixture {
     @Test
     void issueAndInstallFailuresLeaveInstallFailed() {
         String host = addHost("198.51.100.11", null);
-        bus.agents.put(host, new KVMHostAgent() {
-            @Override
-            public KVMHostAsyncHttpCallReply call(KVMHostAsyncHttpCallMsg msg) throws Exception {
-                KVMHostAsyncHttpCallReply reply = super.call(msg);
-                if (msg.getCommand() instanceof HostPkiAgentCommands.GenerateCsrCmd) {
-                    reply.toResponse(HostPkiAgentCommands.GenerateCsrResponse.class).setCsrPem("no CSR");
-                }
-                return reply;
-            }
-        });
+        bus.agents.put(host, tamperingAgent(HostPkiAgentCommands.GenerateCsrCmd.class,
+                HostPkiAgentCommands.GenerateCsrResponse.class, rsp -> rsp.setCsrPem("no CSR")));
         assertNotNull(outcome(c -> service.ensureProfile(host, "migration", c)));
         assertEquals("InstallFailed", record(host).getStatus());
         assertTrue(record(host).getLastError().contains("PKCS#10"));

@@ -22,8 +22,6 @@ import org.fenlario.header.pki.HostPkiAgentCommands;
 import org.fenlario.header.vm.VmInstanceInventory;
 import org.fenlario.header.vm.VmInstanceMigrateExtensionPoint;
 import org.fenlario.kvm.KVMHostAgent;
-import org.fenlario.kvm.KVMHostAsyncHttpCallMsg;
-import org.fenlario.kvm.KVMHostAsyncHttpCallReply;
 
 class MigrationTlsTest extends PluginFixture {
 
@@ -89,16 +87,8 @@ class MigrationTlsTest extends PluginFixture {
     void preMigrateFailsOnAHostStillNotReadyOnlyWhenStrict() {
         String src = addHost("198.51.100.11", null);
         String dst = addHost("198.51.100.12", null);
-        bus.agents.put(dst, new KVMHostAgent() {
-            @Override
-            public KVMHostAsyncHttpCallReply call(KVMHostAsyncHttpCallMsg msg) throws Exception {
-                KVMHostAsyncHttpCallReply reply = super.call(msg);
-                if (msg.getCommand() instanceof HostPkiAgentCommands.StatusCmd) {
-                    reply.toResponse(HostPkiAgentCommands.StatusResponse.class).setStatus("Pending");
-                }
-                return reply;
-            }
-        });
+        bus.agents.put(dst, tamperingAgent(HostPkiAgentCommands.StatusCmd.class,
+                HostPkiAgentCommands.StatusResponse.class, rsp -> rsp.setStatus("Pending")));
         assertNull(preMigrate(src, dst, true));
         assertFalse(service.isReady(dst, "migration"));
 

@@ -18,6 +18,9 @@ import org.fenlario.header.core.Completion;
 import org.fenlario.header.errorcode.ErrorCode;
 import org.fenlario.header.pki.HostCertificateVO;
 import org.fenlario.header.pki.HostPkiService;
+import org.fenlario.kvm.KVMHostAgent;
+import org.fenlario.kvm.KVMHostAsyncHttpCallMsg;
+import org.fenlario.kvm.KVMHostAsyncHttpCallReply;
 import org.fenlario.mevoco.MevocoSystemTags;
 
 /**
@@ -79,6 +82,22 @@ abstract class PluginFixture {
         });
         assertEquals(1, outcomes.size(), "the call finishes exactly once");
         return outcomes.get(0);
+    }
+
+    /**
+     * An agent whose responses to commands of cmdType are changed by tamper before they are answered.
+     */
+    static <R> KVMHostAgent tamperingAgent(Class<?> cmdType, Class<R> responseType, Consumer<R> tamper) {
+        return new KVMHostAgent() {
+            @Override
+            public KVMHostAsyncHttpCallReply call(KVMHostAsyncHttpCallMsg msg) throws Exception {
+                KVMHostAsyncHttpCallReply reply = super.call(msg);
+                if (cmdType.isInstance(msg.getCommand())) {
+                    tamper.accept(reply.toResponse(responseType));
+                }
+                return reply;
+            }
+        };
     }
 
     String issue(String hostUuid) {
