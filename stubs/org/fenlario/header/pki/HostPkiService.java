@@ -15,6 +15,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
@@ -48,7 +49,7 @@ public class HostPkiService {
 
     private final SecureRandom random = new SecureRandom();
     private final Map<BigInteger, Date> revokedSerials = new ConcurrentHashMap<>();
-    private final Map<BigInteger, String> issuedSerials = new ConcurrentHashMap<>();
+    private final Set<BigInteger> issuedSerials = ConcurrentHashMap.newKeySet();
     private PkiCaVO ca;
     private KeyPair caKey;
     private X509CertificateHolder caCert;
@@ -98,7 +99,7 @@ public class HostPkiService {
                 .map(role -> "client".equals(role) ? KeyPurposeId.id_kp_clientAuth : KeyPurposeId.id_kp_serverAuth)
                 .toArray(KeyPurposeId[]::new)));
         X509CertificateHolder cert = builder.build(signer(caKey.getPrivate()));
-        issuedSerials.put(serial, profile.getSubjectDn());
+        issuedSerials.add(serial);
 
         HostCertificateBundle bundle = new HostCertificateBundle();
         bundle.setCertificatePem(pem(cert));
@@ -114,7 +115,7 @@ public class HostPkiService {
             throw new IllegalArgumentException("cannot revoke a certificate without a serial");
         }
         BigInteger number = new BigInteger(serial, 16);
-        if (!issuedSerials.containsKey(number)) {
+        if (!issuedSerials.contains(number)) {
             throw new IllegalArgumentException(String.format("no certificate with serial[%s] was issued by this CA", serial));
         }
         revokedSerials.putIfAbsent(number, new Date());
