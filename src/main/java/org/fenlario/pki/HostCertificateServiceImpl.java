@@ -48,9 +48,9 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
     static final CLogger logger = Utils.getLogger(HostCertificateServiceImpl.class);
 
     /**
-     * One monitor per "hostUuid:usage" key, for example "h1:migration". Every exit path of
-     * issueAndInstall removes it with remove(key, lock), so a monitor another call has since put
-     * under the same key is not dropped.
+     * One monitor per "hostUuid:usage" key, for example "h1:migration", held while an issue for
+     * that key is in flight. Every exit path of issueAndInstall removes it with remove(key, lock),
+     * so a monitor another call has since put under the same key is not dropped.
      */
     final ConcurrentHashMap<String, Object> issueLocks = new ConcurrentHashMap<>();
 
@@ -285,7 +285,11 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
     private void issueAndInstall(String hostUuid, String usage, HostCertificateVO existing, String initialStatus,
                                  Completion completion) {
         String lockKey = hostUuid + ":" + usage;
-        Object lock = issueLocks.computeIfAbsent(lockKey, k -> new Object());
+        Object lock = new Object();
+        if (issueLocks.putIfAbsent(lockKey, lock) != null) {
+            completion.fail(Platform.operr("certificate of host[uuid:%s] for usage[%s] is already being issued", hostUuid, usage));
+            return;
+        }
         synchronized (lock) {
             // Single-flight within the process; cross-process concurrency is bounded by
             // the DB unique (host_uuid, usage) and resolved via compare-and-advertise below.

@@ -129,6 +129,19 @@ class HostCertificateServiceImplTest extends PluginFixture {
         assertNotEquals(serial, after.getSerial());
         assertNotEquals(before.getFingerprint(), after.getFingerprint());
         assertEquals("Active", after.getStatus());
+
+        // a second renew that arrives while the first one waits on the agent
+        List<ErrorCode> second = new ArrayList<>();
+        bus.agents.put(host, tamperingAgent(HostPkiAgentCommands.GenerateCsrCmd.class,
+                HostPkiAgentCommands.GenerateCsrResponse.class, rsp -> {
+                    if (second.isEmpty()) {
+                        second.add(null);
+                        second.set(0, outcome(c -> service.renew(host, "migration", c)));
+                    }
+                }));
+        assertNull(outcome(c -> service.renew(host, "migration", c)));
+        assertTrue(second.get(0).getDetails().contains("is already being issued"));
+        assertEquals("Active", record(host).getStatus());
     }
 
     @Test
