@@ -134,7 +134,7 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
                     } else {
                         // Certificate exists but is not usable (status not Active, blank
                         // fingerprint or expired): issue a new one.
-                        issueAndInstall(hostUuid, usage, vo, "Renewing", completion);
+                        issueAndInstall(hostUuid, usage, getCertificateMetadata(hostUuid, usage), "Renewing", completion);
                     }
                 }
 
