@@ -11,7 +11,6 @@ public class HostCertificateServiceImpl$1$AjcClosure1 extends AroundClosure {
      * Runs the wrapped success body on the instance passed as args[0]; always returns null.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         HostCertificateServiceImpl$1.success_aroundBody0((HostCertificateServiceImpl$1) args[0]);
         return null;
     }

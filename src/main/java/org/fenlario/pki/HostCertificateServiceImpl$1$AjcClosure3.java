@@ -14,7 +14,6 @@ public class HostCertificateServiceImpl$1$AjcClosure3 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         HostCertificateServiceImpl$1.success_aroundBody2((HostCertificateServiceImpl$1) args[0]);return null;
     }
 }

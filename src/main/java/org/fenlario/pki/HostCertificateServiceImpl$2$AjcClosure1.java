@@ -13,7 +13,6 @@ public class HostCertificateServiceImpl$2$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         HostCertificateServiceImpl$2.success_aroundBody0((HostCertificateServiceImpl$2) args[0]);return null;
     }
 }

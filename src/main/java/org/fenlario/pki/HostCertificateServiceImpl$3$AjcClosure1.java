@@ -14,7 +14,6 @@ public class HostCertificateServiceImpl$3$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         HostCertificateServiceImpl$3.success_aroundBody0((HostCertificateServiceImpl$3) args[0]);return null;
     }
 }

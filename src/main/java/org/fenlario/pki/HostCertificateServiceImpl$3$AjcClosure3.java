@@ -13,7 +13,6 @@ public class HostCertificateServiceImpl$3$AjcClosure3 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         HostCertificateServiceImpl$3.success_aroundBody2((HostCertificateServiceImpl$3) args[0]);return null;
     }
 }

@@ -14,7 +14,7 @@ public class HostCertificateServiceImpl$3$AjcClosure5 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         HostCertificateServiceImpl$3.fail_aroundBody4((HostCertificateServiceImpl$3) args[0], (ErrorCode) state[1]);return null;
     }
 }

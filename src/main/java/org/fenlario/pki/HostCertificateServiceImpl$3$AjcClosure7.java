@@ -15,7 +15,7 @@ public class HostCertificateServiceImpl$3$AjcClosure7 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         HostCertificateServiceImpl$3.fail_aroundBody6((HostCertificateServiceImpl$3) args[0], (ErrorCode) state[1]);return null;
     }
 }

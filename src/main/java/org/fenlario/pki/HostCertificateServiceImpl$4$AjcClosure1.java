@@ -15,7 +15,7 @@ public class HostCertificateServiceImpl$4$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         HostCertificateServiceImpl$4.run_aroundBody0((HostCertificateServiceImpl$4) args[0], (MessageReply) state[1]);return null;
     }
 }

@@ -13,7 +13,6 @@ public class HostCertificateServiceImpl$5$1$1$AjcClosure3 extends AroundClosure 
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
         HostCertificateServiceImpl$5$1$1.success_aroundBody2((HostCertificateServiceImpl$5$1$1) args[0]);return null;
     }
 }

@@ -13,11 +13,10 @@ public class HostCertificateServiceImpl$5$1$1$AjcClosure7 extends AroundClosure 
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object[] array = {(ErrorCode) state[1]};
         // The target comes from the run arguments, but the error code comes from slot 1 of the
         // state captured as {this, errorCode}.
         HostCertificateServiceImpl$5$1$1.fail_aroundBody6(
-                (HostCertificateServiceImpl$5$1$1) args[0], (ErrorCode) array[0]);
+                (HostCertificateServiceImpl$5$1$1) args[0], (ErrorCode) state[1]);
         return null;
     }
 }

@@ -13,11 +13,10 @@ public class HostCertificateServiceImpl$6$AjcClosure1 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object[] array = {(MessageReply) state[1]};
         // The target comes from the run arguments, the reply from slot 1 of the state captured as
         // {this, reply}.
         HostCertificateServiceImpl$6.run_aroundBody0(
-                (HostCertificateServiceImpl$6) args[0], (MessageReply) array[0]);
+                (HostCertificateServiceImpl$6) args[0], (MessageReply) state[1]);
         return null;
     }
 }

@@ -14,10 +14,9 @@ public class HostCertificateServiceImpl$AjcClosure1 extends AroundClosure {
         Object[] state = this.state;
         // State layout is target, two strings, completion, join point. Slot order must match the
         // captured array, or these casts fail.
-        Object[] array = {(Completion) state[3]};
         HostCertificateServiceImpl
                 .ensureProfile_aroundBody0((HostCertificateServiceImpl) state[0], (String) state[1],
-                        (String) state[2], (Completion) array[0], (JoinPoint) state[4]);
+                        (String) state[2], (Completion) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

@@ -12,12 +12,11 @@ public class HostCertificateServiceImpl$AjcClosure11 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object[] array = {(Completion) state[5]};
         // State layout is target, two strings, an untyped command, response class, completion,
         // join point. Reordering the captured array breaks these casts.
         HostCertificateServiceImpl.sendToAgent_aroundBody10(
                 (HostCertificateServiceImpl) state[0], (String) state[1], (String) state[2], state[3],
-                (Class) state[4], (Completion) array[0], (JoinPoint) state[6]);
+                (Class) state[4], (Completion) state[5], (JoinPoint) state[6]);
         return null;
     }
 }

@@ -13,12 +13,11 @@ public class HostCertificateServiceImpl$AjcClosure13 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object[] array = {(Completion) state[5]};
         // State layout is target, two strings, certificate record, a string, completion, join
         // point. Reordering the captured array breaks these casts.
         HostCertificateServiceImpl.access$1_aroundBody12(
                 (HostCertificateServiceImpl) state[0], (String) state[1], (String) state[2],
-                (HostCertificateVO) state[3], (String) state[4], (Completion) array[0],
+                (HostCertificateVO) state[3], (String) state[4], (Completion) state[5],
                 (JoinPoint) state[6]);
         return null;
     }

@@ -12,11 +12,10 @@ public class HostCertificateServiceImpl$AjcClosure3 extends AroundClosure {
 
     public Object run(Object[] args) {
         Object[] state = this.state;
-        Object[] array = {(Completion) state[3]};
         // Layout is target, two strings, completion, join point. A mismatch with the captured
         // array throws ClassCastException here.
         HostCertificateServiceImpl.renew_aroundBody2((HostCertificateServiceImpl) state[0],
-                (String) state[1], (String) state[2], (Completion) array[0], (JoinPoint) state[4]);
+                (String) state[1], (String) state[2], (Completion) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

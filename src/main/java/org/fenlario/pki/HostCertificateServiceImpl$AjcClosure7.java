@@ -15,7 +15,7 @@ public class HostCertificateServiceImpl$AjcClosure7 extends AroundClosure {
 
     public Object run(Object[] args)
     {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slots are read by position: target, two strings, completion, join point. The cast order
         // must match how the state was filled.
         HostCertificateServiceImpl.refreshStatus_aroundBody6((HostCertificateServiceImpl) state[0], (String) state[1], (String) state[2], (Completion) state[3], (JoinPoint) state[4]);

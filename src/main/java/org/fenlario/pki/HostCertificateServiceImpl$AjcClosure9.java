@@ -16,7 +16,7 @@ public class HostCertificateServiceImpl$AjcClosure9 extends AroundClosure {
 
     public Object run(Object[] args)
     {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         // Slot order is target, two strings, certificate record, string, completion, join point.
         // The closure always returns null because the body returns nothing.
         HostCertificateServiceImpl.issueAndInstall_aroundBody8((HostCertificateServiceImpl) state[0], (String) state[1], (String) state[2], (HostCertificateVO) state[3], (String) state[4], (Completion) state[5], (JoinPoint) state[6]);
