@@ -40,24 +40,24 @@ class HostCertificateServiceImpl$4 extends CloudBusCallBack {
 			self.completion.fail(reply.getError());
 			return;
 		}
-		final HostPkiAgentCommands.StatusResponse toResponse = (HostPkiAgentCommands.StatusResponse) ((KVMHostAsyncHttpCallReply) reply.castReply()).toResponse(HostPkiAgentCommands.StatusResponse.class);
-		if (!toResponse.isSuccess()) {
-			self.outer.recordRefreshError(self.vo, toResponse.getError());
+		final HostPkiAgentCommands.StatusResponse statusRsp = ((KVMHostAsyncHttpCallReply) reply.castReply()).toResponse(HostPkiAgentCommands.StatusResponse.class);
+		if (!statusRsp.isSuccess()) {
+			self.outer.recordRefreshError(self.vo, statusRsp.getError());
 			// The agent's error string is wrapped into an operation error for the completion.
-			self.completion.fail(Platform.operr(toResponse.getError(), new Object[0]));
+			self.completion.fail(Platform.operr(statusRsp.getError()));
 			return;
 		}
 		// A reply that is not ready still succeeds, but leaves the record Pending.
-		self.vo.setStatus(toResponse.isReady() ? "Active" : "Pending");
-		self.vo.setFingerprint(toResponse.getFingerprint());
+		self.vo.setStatus(statusRsp.isReady() ? "Active" : "Pending");
+		self.vo.setFingerprint(statusRsp.getFingerprint());
 		// A null or empty SAN list keeps the earlier snapshot. For example, ["a","b"] is stored as
 		// "a,b".
-		if (toResponse.getSanList() != null && !toResponse.getSanList().isEmpty()) {
-			self.vo.setSanSnapshot(StringUtils.join(toResponse.getSanList(), ","));
+		if (statusRsp.getSanList() != null && !statusRsp.getSanList().isEmpty()) {
+			self.vo.setSanSnapshot(StringUtils.join(statusRsp.getSanList(), ","));
 		}
 		// Overwritten with whatever the response carries, so a successful refresh can replace an
 		// older error.
-		self.vo.setLastError(toResponse.getError());
+		self.vo.setLastError(statusRsp.getError());
 		self.vo.setLastOpDate(self.outer.dbf.getCurrentSqlTime());
 		self.outer.dbf.update(self.vo);
 		self.completion.success();

@@ -88,7 +88,7 @@ private final HostCertificateVO finalVo;
         HostCertificateVO refreshed = self.parent.owner.service.getCertificateMetadata(self.hostUuid, self.usage);
         if (refreshed == null || !"Active".equals(refreshed.getStatus())) {
             self.parent.owner.service.markInstallFailed(self.finalVo, "agent reported migration TLS certificate is not ready after install");
-            self.completion.fail(Platform.operr("agent reported migration TLS certificate is not ready after install", new Object[0]));
+            self.completion.fail(Platform.operr("agent reported migration TLS certificate is not ready after install"));
             return;
         }
         // Only the "server" role's serial is stored; if the map has no "server" key, the serial is

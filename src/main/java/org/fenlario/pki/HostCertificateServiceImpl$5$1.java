@@ -85,7 +85,7 @@ private final Timestamp[] notBefore;
         HostPkiAgentCommands.InstallResponse installRsp = httpReply.toResponse(HostPkiAgentCommands.InstallResponse.class);
         if (!installRsp.isSuccess()) {
             self.owner.service.markInstallFailed(self.finalVo, installRsp.getError());
-            self.completion.fail(Platform.operr(installRsp.getError(), new Object[0]));
+            self.completion.fail(Platform.operr(installRsp.getError()));
             return;
         }
 

@@ -87,7 +87,7 @@ private final PkiCaVO ca;
         if (!csrRsp.isSuccess()) {
             self.service.issueLocks.remove(self.lockKey, self.lock);
             self.service.markInstallFailed(self.finalVo, csrRsp.getError());
-            self.completion.fail(Platform.operr(csrRsp.getError(), new Object[0]));
+            self.completion.fail(Platform.operr(csrRsp.getError()));
             return;
         }
 
@@ -101,12 +101,12 @@ private final PkiCaVO ca;
         for (String role : HostCertificateServiceImpl.MIGRATION_ROLES) {
             // A null CSR map, or a blank CSR for any role, aborts before anything is installed.
             // Certificates already signed for earlier roles are dropped.
-            String csrPem = csrRsp.getCsrPemByRole() == null ? null : (String) csrRsp.getCsrPemByRole().get(role);
+            String csrPem = csrRsp.getCsrPemByRole() == null ? null : csrRsp.getCsrPemByRole().get(role);
             if (StringUtils.isBlank(csrPem)) {
                 self.service.issueLocks.remove(self.lockKey, self.lock);
                 String err = String.format("kvmagent did not return CSR for role[%s]", role);
                 self.service.markInstallFailed(self.finalVo, err);
-                self.completion.fail(Platform.operr(err, new Object[0]));
+                self.completion.fail(Platform.operr(err));
                 return;
             }
 
@@ -124,7 +124,7 @@ private final PkiCaVO ca;
                 // Any signing exception aborts the whole install, and getMessage() may return
                 // null.
                 self.service.markInstallFailed(self.finalVo, e.getMessage());
-                self.completion.fail(Platform.operr(e.getMessage(), new Object[0]));
+                self.completion.fail(Platform.operr(e.getMessage()));
                 return;
             }
         }
