@@ -23,7 +23,7 @@ class HostCertificateServiceImpl$5$1$1 extends Completion  {
 
 	private final String hostUuid;
 private final String usage;
-private final Map serialByRole;
+private final Map<String, String> serialByRole;
 private final Timestamp[] notBefore;
 	private final Timestamp[] notAfter;
 private final Completion completion;
@@ -31,7 +31,7 @@ private final HostCertificateVO finalVo;
     
         HostCertificateServiceImpl$5$1$1(HostCertificateServiceImpl$5$1 outer, AsyncBackup backup, AsyncBackup[] otherBackups,String hostUuid,
         		String usage,
-        		Map serialByRole,
+        		Map<String, String> serialByRole,
         		Timestamp[] notBefore,
         		Timestamp[] notAfter,
         		Completion completion,
@@ -93,7 +93,7 @@ private final HostCertificateVO finalVo;
         }
         // Only the "server" role's serial is stored; if the map has no "server" key, the serial is
         // set to null.
-        refreshed.setSerial((String) self.serialByRole.get("server"));
+        refreshed.setSerial(self.serialByRole.get("server"));
         // Slot 0 holds the bounds combined across all signed roles when the CSRs were signed.
         refreshed.setNotBefore(self.notBefore[0]);
         refreshed.setNotAfter(self.notAfter[0]);

@@ -29,7 +29,7 @@ private final HostCertificateVO finalVo;
 	private final Completion completion;
 private final String hostUuid;
 private final String usage;
-private final Map serialByRole;
+private final Map<String, String> serialByRole;
 private final Timestamp[] notBefore;
 	private final Timestamp[] notAfter;
     
@@ -39,9 +39,9 @@ private final Timestamp[] notBefore;
 		Completion completion,
         		String hostUuid,
         		String usage,
-        		Map serialByRole,
+        		Map<String, String> serialByRole,
         		Timestamp[] notBefore,
-        		Timestamp... notAfter) {
+        		Timestamp[] notAfter) {
             super(backup, otherBackups);
             owner = outer;
         this.lockKey = lockKey;

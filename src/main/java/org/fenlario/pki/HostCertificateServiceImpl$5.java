@@ -35,7 +35,7 @@ private final HostCertificateVO finalVo;
 	private final Completion completion;
 private final String usage;
 private final String hostUuid;
-private final List sanList;
+private final List<String> sanList;
 private final PkiCaVO ca;
     
         HostCertificateServiceImpl$5(HostCertificateServiceImpl service, AsyncBackup backup, AsyncBackup[] otherBackups,String lockKey,
@@ -44,7 +44,7 @@ private final PkiCaVO ca;
 		Completion completion,
         		String usage,
         		String hostUuid,
-        		List sanList,
+        		List<String> sanList,
         		PkiCaVO ca) {
             super(backup, otherBackups);
             this.service = service;
@@ -93,9 +93,9 @@ private final PkiCaVO ca;
 
         // notBefore and notAfter are one-element holders, so the window combined inside the loop
         // can be handed to later callbacks.
-        Map certPemByRole = new HashMap<>();
-        Map fingerprintByRole = new HashMap<>();
-        Map serialByRole = new HashMap<>();
+        Map<String, String> certPemByRole = new HashMap<>();
+        Map<String, String> fingerprintByRole = new HashMap<>();
+        Map<String, String> serialByRole = new HashMap<>();
         Timestamp[] notBefore = new Timestamp[1];
         Timestamp[] notAfter = new Timestamp[1];
         for (String role : HostCertificateServiceImpl.MIGRATION_ROLES) {
