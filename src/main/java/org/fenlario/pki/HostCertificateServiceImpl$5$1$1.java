@@ -27,7 +27,7 @@ private final Map<String, String> serialByRole;
 private final Timestamp[] notBefore;
 	private final Timestamp[] notAfter;
 private final Completion completion;
-private final HostCertificateVO finalVo;
+private final HostCertificateVO vo;
     
         HostCertificateServiceImpl$5$1$1(HostCertificateServiceImpl$5$1 outer, AsyncBackup backup, AsyncBackup[] otherBackups,String hostUuid,
         		String usage,
@@ -35,7 +35,7 @@ private final HostCertificateVO finalVo;
         		Timestamp[] notBefore,
         		Timestamp[] notAfter,
         		Completion completion,
-        		HostCertificateVO finalVo) {
+        		HostCertificateVO vo) {
             super(backup, otherBackups);
             this.parent = outer;
         this.hostUuid = hostUuid;
@@ -44,7 +44,7 @@ private final HostCertificateVO finalVo;
         this.notBefore = notBefore;
         this.notAfter = notAfter;
         this.completion = completion;
-        this.finalVo = finalVo;
+        this.vo = vo;
             // Thread-context advice runs after every field is assigned; success and fail re-apply
             // that context before their bodies run.
             HasThreadContextAspect.aspectOf().
@@ -77,17 +77,17 @@ private final HostCertificateVO finalVo;
     static final void fail_aroundBody4(HostCertificateServiceImpl$5$1$1 self, ErrorCode errorCode) {
         // Records the error details on the original record before passing the same error code to
         // the caller's completion.
-        self.parent.owner.service.markInstallFailed(self.finalVo, errorCode.getDetails());
+        self.parent.owner.service.markInstallFailed(self.vo, errorCode.getDetails());
         self.completion.fail(errorCode);
     }
 
     // Advised Method
     static final void success_aroundBody0(HostCertificateServiceImpl$5$1$1 self) {
-        // The record is read again instead of reusing finalVo. A missing record or any status
+        // The record is read again instead of reusing vo. A missing record or any status
         // other than "Active" fails the install, even though the agent accepted the certificates.
         HostCertificateVO refreshed = self.parent.owner.service.getCertificateMetadata(self.hostUuid, self.usage);
         if (refreshed == null || !"Active".equals(refreshed.getStatus())) {
-            self.parent.owner.service.markInstallFailed(self.finalVo, "agent reported migration TLS certificate is not ready after install");
+            self.parent.owner.service.markInstallFailed(self.vo, "agent reported migration TLS certificate is not ready after install");
             self.completion.fail(Platform.operr("agent reported migration TLS certificate is not ready after install"));
             return;
         }

@@ -25,7 +25,7 @@ class HostCertificateServiceImpl$5$1 extends CloudBusCallBack  {
 
 	private final String lockKey;
 private final Object lock;
-private final HostCertificateVO finalVo;
+private final HostCertificateVO vo;
 	private final Completion completion;
 private final String hostUuid;
 private final String usage;
@@ -35,7 +35,7 @@ private final Timestamp[] notBefore;
     
         HostCertificateServiceImpl$5$1(HostCertificateServiceImpl$5 outer, AsyncBackup backup, AsyncBackup[] otherBackups,String lockKey,
 		Object lock,
-		HostCertificateVO finalVo,
+		HostCertificateVO vo,
 		Completion completion,
         		String hostUuid,
         		String usage,
@@ -46,7 +46,7 @@ private final Timestamp[] notBefore;
             owner = outer;
         this.lockKey = lockKey;
         this.lock = lock;
-        this.finalVo = finalVo;
+        this.vo = vo;
         this.completion = completion;
         this.hostUuid = hostUuid;
         this.usage = usage;
@@ -74,7 +74,7 @@ private final Timestamp[] notBefore;
         // the entry only if it still maps to this call's lock, so a newer holder keeps its own.
         self.owner.service.issueLocks.remove(self.lockKey, self.lock);
         if (!reply.isSuccess()) {
-            self.owner.service.markInstallFailed(self.finalVo, reply.getError().toString());
+            self.owner.service.markInstallFailed(self.vo, reply.getError().toString());
             self.completion.fail(reply.getError());
             return;
         }
@@ -84,7 +84,7 @@ private final Timestamp[] notBefore;
         KVMHostAsyncHttpCallReply httpReply = reply.castReply();
         HostPkiAgentCommands.InstallResponse installRsp = httpReply.toResponse(HostPkiAgentCommands.InstallResponse.class);
         if (!installRsp.isSuccess()) {
-            self.owner.service.markInstallFailed(self.finalVo, installRsp.getError());
+            self.owner.service.markInstallFailed(self.vo, installRsp.getError());
             self.completion.fail(Platform.operr(installRsp.getError()));
             return;
         }
@@ -92,7 +92,7 @@ private final Timestamp[] notBefore;
         // The caller's completion doubles as the backup. It is finished by the status-check
         // completion, not by this callback.
         self.owner.service.refreshStatus(self.hostUuid, self.usage, new HostCertificateServiceImpl$5$1$1(self, self.completion, new AsyncBackup[0],
-                self.hostUuid, self.usage, self.serialByRole, self.notBefore, self.notAfter, self.completion, self.finalVo));
+                self.hostUuid, self.usage, self.serialByRole, self.notBefore, self.notAfter, self.completion, self.vo));
     }
 
 }

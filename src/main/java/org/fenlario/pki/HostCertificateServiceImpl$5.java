@@ -31,7 +31,7 @@ class HostCertificateServiceImpl$5 extends CloudBusCallBack  {
 
 	private final String lockKey;
 private final Object lock;
-private final HostCertificateVO finalVo;
+private final HostCertificateVO vo;
 	private final Completion completion;
 private final String usage;
 private final String hostUuid;
@@ -40,7 +40,7 @@ private final PkiCaVO ca;
     
         HostCertificateServiceImpl$5(HostCertificateServiceImpl service, AsyncBackup backup, AsyncBackup[] otherBackups,String lockKey,
 		Object lock,
-		HostCertificateVO finalVo,
+		HostCertificateVO vo,
 		Completion completion,
         		String usage,
         		String hostUuid,
@@ -50,7 +50,7 @@ private final PkiCaVO ca;
             this.service = service;
         this.lockKey = lockKey;
         this.lock = lock;
-        this.finalVo = finalVo;
+        this.vo = vo;
         this.completion = completion;
         this.usage = usage;
         this.hostUuid = hostUuid;
@@ -73,11 +73,11 @@ private final PkiCaVO ca;
 
     // Advised Method
     static final void run_aroundBody0(HostCertificateServiceImpl$5 self, MessageReply reply) {
-        // Every early exit releases the lock, records the failure on finalVo, then fails the
+        // Every early exit releases the lock, records the failure on vo, then fails the
         // completion, in that order.
         if (!reply.isSuccess()) {
             self.service.issueLocks.remove(self.lockKey, self.lock);
-            self.service.markInstallFailed(self.finalVo, reply.getError().toString());
+            self.service.markInstallFailed(self.vo, reply.getError().toString());
             self.completion.fail(reply.getError());
             return;
         }
@@ -86,7 +86,7 @@ private final PkiCaVO ca;
         HostPkiAgentCommands.GenerateCsrResponse csrRsp = httpReply.toResponse(HostPkiAgentCommands.GenerateCsrResponse.class);
         if (!csrRsp.isSuccess()) {
             self.service.issueLocks.remove(self.lockKey, self.lock);
-            self.service.markInstallFailed(self.finalVo, csrRsp.getError());
+            self.service.markInstallFailed(self.vo, csrRsp.getError());
             self.completion.fail(Platform.operr(csrRsp.getError()));
             return;
         }
@@ -105,7 +105,7 @@ private final PkiCaVO ca;
             if (StringUtils.isBlank(csrPem)) {
                 self.service.issueLocks.remove(self.lockKey, self.lock);
                 String err = String.format("kvmagent did not return CSR for role[%s]", role);
-                self.service.markInstallFailed(self.finalVo, err);
+                self.service.markInstallFailed(self.vo, err);
                 self.completion.fail(Platform.operr(err));
                 return;
             }
@@ -123,7 +123,7 @@ private final PkiCaVO ca;
                 self.service.issueLocks.remove(self.lockKey, self.lock);
                 // Any signing exception aborts the whole install, and getMessage() may return
                 // null.
-                self.service.markInstallFailed(self.finalVo, e.getMessage());
+                self.service.markInstallFailed(self.vo, e.getMessage());
                 self.completion.fail(Platform.operr(e.getMessage()));
                 return;
             }
@@ -140,7 +140,7 @@ private final PkiCaVO ca;
 
         KVMHostAsyncHttpCallMsg installMsg = self.service.buildMsg(self.hostUuid, "/host/pki/install", installCmd);
         // On success the lock is not released here; the install callback releases it.
-        self.service.bus.send(installMsg, new HostCertificateServiceImpl$5$1(self, self.completion, new AsyncBackup[0], self.lockKey, self.lock, self.finalVo, self.completion,
+        self.service.bus.send(installMsg, new HostCertificateServiceImpl$5$1(self, self.completion, new AsyncBackup[0], self.lockKey, self.lock, self.vo, self.completion,
                 self.hostUuid, self.usage, serialByRole, notBefore, notAfter));
     }
 

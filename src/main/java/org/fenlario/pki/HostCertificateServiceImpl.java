@@ -364,7 +364,6 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
             dbf.update(vo);
         }
 
-        final HostCertificateVO finalVo = vo;
         HostPkiAgentCommands.GenerateCsrCmd csrCmd = new HostPkiAgentCommands.GenerateCsrCmd();
         csrCmd.setUsage(usage);
         // The CSR subject is the bare host uuid; the issued profile's subject adds the role (see
@@ -378,7 +377,7 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
             @Override
             public void run(MessageReply r) {
                 if (!r.isSuccess()) {
-                    markInstallFailed(finalVo, r.getError().toString());
+                    markInstallFailed(vo, r.getError().toString());
                     issueLocks.remove(lockKey, lock);
                     completion.fail(r.getError());
                     return;
@@ -387,7 +386,7 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
                 HostPkiAgentCommands.GenerateCsrResponse resp =
                         reply.toResponse(HostPkiAgentCommands.GenerateCsrResponse.class);
                 if (resp == null) {
-                    markInstallFailed(finalVo, "generate-csr returned no result");
+                    markInstallFailed(vo, "generate-csr returned no result");
                     issueLocks.remove(lockKey, lock);
                     completion.fail(Platform.operr("generate-csr returned no result"));
                     return;
@@ -409,13 +408,13 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
                     @Override
                     public void run(MessageReply r2) {
                         if (!r2.isSuccess()) {
-                            markInstallFailed(finalVo, r2.getError().toString());
+                            markInstallFailed(vo, r2.getError().toString());
                             issueLocks.remove(lockKey, lock);
                             completion.fail(r2.getError());
                             return;
                         }
                         // The issuance is tracked under the certificate record's uuid.
-                        String issuanceUuid = finalVo.getUuid();
+                        String issuanceUuid = vo.getUuid();
                         InstallHostCertMsg installMsg = new InstallHostCertMsg();
                         installMsg.setIssuanceUuid(issuanceUuid);
                         bus.makeLocalServiceId(installMsg, PkiConstants.SERVICE_ID);
@@ -425,7 +424,7 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
                                 if (!r3.isSuccess()) {
                                     // Keep the advertised record as a failed install so
                                     // retries remain possible.
-                                    markInstallFailed(finalVo, r3.getError().toString());
+                                    markInstallFailed(vo, r3.getError().toString());
                                     issueLocks.remove(lockKey, lock);
                                     completion.fail(r3.getError());
                                     return;
