@@ -43,15 +43,13 @@ class HostCertificateServiceImpl$3 extends Completion {
 
 	// runs the success body through the single-call guard advice
 	static final void success_aroundBody2(final HostCertificateServiceImpl$3 self) {
-		final Object[] args = new Object[]{self};
-		CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$1$cecd1872(self, new HostCertificateServiceImpl$3$AjcClosure1(args));
+		CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$1$cecd1872(self, new HostCertificateServiceImpl$3$AjcClosure1(new Object[]{self}));
 	}
 
 	@Override
 	public void success() {
 		SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$2$dd2b97fc(this);
-		final Object[] args = new Object[]{this};
-		AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$1$cecd1872(this, new HostCertificateServiceImpl$3$AjcClosure3(args));
+		AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$1$cecd1872(this, new HostCertificateServiceImpl$3$AjcClosure3(new Object[]{this}));
 	}
 
 	static final void fail_aroundBody4(final HostCertificateServiceImpl$3 self, final ErrorCode e) {
@@ -64,14 +62,12 @@ class HostCertificateServiceImpl$3 extends Completion {
 
 	// runs the fail body through the single-call guard advice
 	static final void fail_aroundBody6(final HostCertificateServiceImpl$3 self, final ErrorCode errorCode) {
-		final Object[] args = new Object[]{self, errorCode};
-		CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$2$4b6fbdf7(self, new HostCertificateServiceImpl$3$AjcClosure5(args));
+		CompletionSingleCallAspect.aspectOf().ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$2$4b6fbdf7(self, new HostCertificateServiceImpl$3$AjcClosure5(new Object[]{self, errorCode}));
 	}
 
 	@Override
 	public void fail(final ErrorCode errorCode) {
 		SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$3$2310c27(this);
-		final Object[] args = new Object[]{this, errorCode};
-		AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$2$22c2a4f1(this, new HostCertificateServiceImpl$3$AjcClosure7(args));
+		AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$2$22c2a4f1(this, new HostCertificateServiceImpl$3$AjcClosure7(new Object[]{this, errorCode}));
 	}
 }

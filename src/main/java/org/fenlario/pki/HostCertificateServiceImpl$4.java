@@ -66,7 +66,6 @@ class HostCertificateServiceImpl$4 extends CloudBusCallBack {
 	@Override
 	public void run(final MessageReply reply) {
 		SetThreadContextAspect.aspectOf().ajc$before$org_fenlario_core_aspect_SetThreadContextAspect$9$53dc98a(this);
-		final Object[] args = new Object[]{this, reply};
-		AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$10$f9de9980(this, new HostCertificateServiceImpl$4$AjcClosure1(args));
+		AsyncBackupAspect.aspectOf().ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$10$f9de9980(this, new HostCertificateServiceImpl$4$AjcClosure1(new Object[]{this, reply}));
 	}
 }
