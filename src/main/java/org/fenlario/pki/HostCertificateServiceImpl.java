@@ -349,7 +349,6 @@ public class HostCertificateServiceImpl implements HostCertificateService, Compo
                 // error fails with no record written.
                 if (ExceptionDSL.isCausedBy(e, SQLIntegrityConstraintViolationException.class, "Duplicate entry")) {
                     HostCertificateVO lost = getCertificateMetadata(hostUuid, usage);
-                    issueLocks.remove(lockKey, lock);
                     if (lost != null) {
                         completion.success();
                     } else {
